@@ -46,6 +46,7 @@ public class PackageListAdapter extends BaseAdapter implements Filterable {
         public TextView packageNameView;
         public TextView sortValueView;
         public View sortPanel;
+        public PackageItem packageItem;
     }
 
     private class PackageFilter extends Filter {
@@ -99,13 +100,14 @@ public class PackageListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Icon tasks run one at a time on the serial executor; a null holder only fills the cache.
+     * Icon tasks run one at a time on the serial executor; a null holder only fills the cache, and a
+     * holder recycled for another package meanwhile keeps its icon.
      */
     private void loadIcon(PackageItem packageItem, final ViewHolder holder) {
         IconLoadTask iconLoadTask = new IconLoadTask(context, packageItem, new IconLoadTask.IconLoadListener() {
             public void onIconLoaded(PackageItem packageItem, Drawable drawable) {
                 iconCache.put(packageItem, drawable);
-                if (holder != null) {
+                if (holder != null && holder.packageItem == packageItem) {
                     holder.icon.setImageDrawable(drawable);
                 }
             }
@@ -162,6 +164,7 @@ public class PackageListAdapter extends BaseAdapter implements Filterable {
         }
 
         PackageItem packageItem = getItem(position);
+        holder.packageItem = packageItem;
         // containsKey also matches a cached null, so a failed icon load is not retried.
         if (iconCache.containsKey(packageItem)) {
             Drawable icon = iconCache.get(packageItem);

@@ -3,6 +3,7 @@ package cz.telderix.prog.android.packageviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,7 +81,31 @@ public class PackagesActivityTest {
         assertEquals("Alpha", ((TextView) first.findViewById(R.id.list_package_application_name)).getText());
         assertEquals("org.zulu.alpha", ((TextView) first.findViewById(R.id.list_package_package_name)).getText());
         assertEquals(View.GONE, first.findViewById(R.id.list_package_sort_panel).getVisibility());
-        Device.idleUntil(() -> ((ImageView) first.findViewById(R.id.list_package_icon)).getDrawable() != null);
+        Device.idleUntil(() -> icon(first) != null);
+    }
+
+    private static Drawable icon(View row) {
+        return ((ImageView) row.findViewById(R.id.list_package_icon)).getDrawable();
+    }
+
+    @Test
+    public void iconLoadedLateIsNotSetOnARecycledRow() {
+        PackagesActivity activity = Device.start().get();
+        ListView list = list(activity);
+        PackageListAdapter adapter = new PackageListAdapter(activity);
+        adapter.addItems(List.of((PackageItem) list.getAdapter().getItem(0), (PackageItem) list.getAdapter().getItem(1)));
+        adapter.setSortOrder(PackageSortOrder.SORT_BY_APPLICATION_NAME);
+
+        View cached = adapter.getView(1, null, list);
+        Device.idleUntil(() -> icon(cached) != null);
+        // The row's load for item 0 is pending when the row is recycled for the cached item 1.
+        View recycled = adapter.getView(0, null, list);
+        adapter.getView(1, recycled, list);
+        // A second load for item 0 runs after the first on the serial executor.
+        View again = adapter.getView(0, null, list);
+        Device.idleUntil(() -> icon(again) != null);
+
+        assertSame(icon(cached), icon(recycled));
     }
 
     @Test
