@@ -54,9 +54,9 @@ public class PackageDetailActivity extends ThemedActivity {
         rows.addView(new DetailRowView(this, R.string.version_name, info.versionName));
         rows.addView(new DetailRowView(this, R.string.version_code, String.valueOf(info.versionCode)));
         rows.addView(new DetailRowView(this, R.string.install_date,
-                DateFormats.format2(new Date(info.firstInstallTime), DATE_FORMAT)));
+                DateFormats.format(new Date(info.firstInstallTime), DATE_FORMAT)));
         rows.addView(new DetailRowView(this, R.string.update_date,
-                DateFormats.format2(new Date(info.lastUpdateTime), DATE_FORMAT)));
+                DateFormats.format(new Date(info.lastUpdateTime), DATE_FORMAT)));
         rows.addView(new DetailRowView(this, R.string.target_sdk, appInfo.targetSdkVersion + " "
                 + PackageLoader.getAndroidVersionName(appInfo.targetSdkVersion)));
 

@@ -185,14 +185,14 @@ public class PackageListAdapter extends BaseAdapter implements Filterable {
             case SORT_BY_INSTALL: {
                 // Zero or missing times leave the date part empty.
                 String t = context.getString(R.string.install_date) + ": " +
-                        DateFormats.format2(new Date(packageItem.getInstallTime()), "dd.MM.yyyy HH:mm");
+                        DateFormats.format(new Date(packageItem.getInstallTime()), "dd.MM.yyyy HH:mm");
                 holder.sortValueView.setText(t);
                 holder.sortPanel.setVisibility(View.VISIBLE);
                 break;
             }
             case SORT_BY_UPDATE: {
                 String t = context.getString(R.string.update_date) + ": " +
-                        DateFormats.format2(new Date(packageItem.getUpdateTime()), "dd.MM.yyyy HH:mm");
+                        DateFormats.format(new Date(packageItem.getUpdateTime()), "dd.MM.yyyy HH:mm");
                 holder.sortValueView.setText(t);
                 holder.sortPanel.setVisibility(View.VISIBLE);
                 break;

@@ -103,7 +103,7 @@ public class PackageDetailActivityTest {
         assertEquals("1 MB", Utils.formatSize(1048576));
         assertThrows(IllegalArgumentException.class, () -> Utils.formatSize(0));
 
-        assertEquals("", DateFormats.format2(new Date(0), "dd.MM.yyyy HH:mm"));
+        assertEquals("", DateFormats.format(new Date(0), "dd.MM.yyyy HH:mm"));
 
         assertEquals("Android 10 (10.0)", PackageLoader.getAndroidVersionName(29));
         assertEquals("", PackageLoader.getAndroidVersionName(20));
