@@ -30,8 +30,8 @@ public class DetailRowView extends FrameLayout {
         // Inflated without a parent and then added as the only child, so the XML root's layout
         // parameters are ignored.
         View view = FrameLayout.inflate(getContext(), R.layout.detail_package_row, null);
-        keyView = (TextView) view.findViewById(R.id.detail_row_key);
-        valueView = (TextView) view.findViewById(R.id.detail_row_value);
+        keyView = view.findViewById(R.id.detail_row_key);
+        valueView = view.findViewById(R.id.detail_row_value);
 
         keyView.setText("");
         valueView.setText("");

@@ -96,7 +96,7 @@ public class PackageListAdapter extends BaseAdapter implements Filterable {
     }
 
     private String normalizeName(String text) {
-        return Normalizer.normalize((CharSequence)text, Normalizer.Form.NFD);
+        return Normalizer.normalize(text, Normalizer.Form.NFD);
     }
 
     /**
@@ -152,10 +152,10 @@ public class PackageListAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = new ViewHolder();
             viewRow = inflater.inflate(R.layout.package_row, null);
-            holder.icon = (ImageView) viewRow.findViewById(R.id.list_package_icon);
-            holder.appNameView = (TextView) viewRow.findViewById(R.id.list_package_application_name);
-            holder.packageNameView = (TextView) viewRow.findViewById(R.id.list_package_package_name);
-            holder.sortValueView = (TextView) viewRow.findViewById(R.id.list_package_sort);
+            holder.icon = viewRow.findViewById(R.id.list_package_icon);
+            holder.appNameView = viewRow.findViewById(R.id.list_package_application_name);
+            holder.packageNameView = viewRow.findViewById(R.id.list_package_package_name);
+            holder.sortValueView = viewRow.findViewById(R.id.list_package_sort);
             holder.sortPanel = viewRow.findViewById(R.id.list_package_sort_panel);
             viewRow.setTag(holder);
         } else {

@@ -114,8 +114,8 @@ public class PackagesActivity extends ThemedActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packages);
 
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        packagesList = (ListView) findViewById(R.id.packages_list);
+        emptyView = findViewById(R.id.empty_view);
+        packagesList = findViewById(R.id.packages_list);
         adapter = new PackageListAdapter(this);
         packagesList.setAdapter(adapter);
         packagesList.setOnItemClickListener(this);
