@@ -51,9 +51,9 @@ public class PackagesActivity extends ThemedActivity
 
         final AlertDialog dialog = builder.create();
         modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position equals enum ordinal, e.g. position 2 selects SORT_BY_INSTALL.
-                PackageSortOrder order = PackageSortOrder.values()[arg2];
+                PackageSortOrder order = PackageSortOrder.values()[position];
                 adapter.setSortOrder(order);
                 dialog.dismiss();
             }
