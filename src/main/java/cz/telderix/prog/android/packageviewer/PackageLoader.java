@@ -42,7 +42,7 @@ public class PackageLoader {
             packageManager = context.getPackageManager();
         }
 
-        ArrayList<PackageItem> packageInfos = new ArrayList<PackageItem>();
+        ArrayList<PackageItem> packageItems = new ArrayList<PackageItem>();
         Set<String> uniqueList = new HashSet<String>();
 
         // fullList lists every installed package; otherwise only packages that have a launcher
@@ -50,7 +50,7 @@ public class PackageLoader {
         if (fullList) {
             List<PackageInfo> pkgs = packageManager.getInstalledPackages(0);
             for (PackageInfo info : pkgs) {
-                packageInfos.add(createItem(info, packageManager, false));
+                packageItems.add(createItem(info, packageManager, false));
             }
         } else {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -65,7 +65,7 @@ public class PackageLoader {
                     if (!uniqueList.contains(info.activityInfo.packageName)) {
                         PackageInfo packageInfo = packageManager.getPackageInfo(info.activityInfo.packageName, 0);
 
-                        packageInfos.add(createItem(packageInfo, packageManager, false));
+                        packageItems.add(createItem(packageInfo, packageManager, false));
                         uniqueList.add(info.activityInfo.packageName);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -75,7 +75,7 @@ public class PackageLoader {
             }
         }
 
-        return packageInfos;
+        return packageItems;
     }
 
     public static ArrayList<PackageItem> listPackages(Context context, boolean fullList) {
